@@ -1,0 +1,8 @@
+package com.syratec.service.client.auth;
+
+/**
+ * Source of the client id string.
+ */
+public interface ClientIdProvider {
+    String getClientId();
+}

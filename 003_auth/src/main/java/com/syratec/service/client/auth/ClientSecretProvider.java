@@ -1,0 +1,8 @@
+package com.syratec.service.client.auth;
+
+/**
+ * Source of the client secret string.
+ */
+public interface ClientSecretProvider {
+    String getClientSecret();
+}

@@ -1,0 +1,21 @@
+package com.syratec.service.client.auth.fat2cat;
+
+import com.syratec.service.client.auth.ser2cloudser.CloudAuthToken;
+
+import retrofit2.Call;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+
+public interface FatToCatByDomainApi {
+
+    /**
+     * The path is resolved against the cloudauthsvcs/ base URL built by ApiFactory.
+     */
+    @Headers({
+        "Content-Type: application/json"
+    })
+    @POST("v1/domains/{domainId}/exchangefdmtoken")
+    Call<CloudAuthToken> getToken(@Header("Authorization") String Authorization, @Path("domainId") String domainId);
+}
