@@ -41,7 +41,10 @@ public class RetrofitClientAutoConfiguration {
 
     @Bean
     public ServiceClientsFactory serviceClientsFactory(@Autowired(required = false) List<ServiceClientsFactoryConfigOption> serviceClientsFactoryConfigOptions) {
-        ServiceClientsFactoryBuilder builder = new ServiceClientsFactoryBuilder();
+        ServiceClientsFactoryBuilder builder = new ServiceClientsFactoryBuilder()
+                .setAuthTokenProviderFactories(authTokenProviderFactories)
+                .setRequestInterceptorFactories(requestInterceptorFactories)
+                .setResponseInterceptorFactories(responseInterceptorFactories);
         if (serviceClientsFactoryConfigOptions != null) {
             serviceClientsFactoryConfigOptions.stream().forEach(option -> option.apply(builder));
         }
