@@ -1,7 +1,9 @@
 package com.syratec.service.client;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -59,6 +61,25 @@ public abstract class ClientContextTest {
         server.enqueue(new MockResponse().setBody("pong"));
         assertEquals("pong", context.getBean(clientName, EchoApi.class).echo().execute().body());
         return server.takeRequest(5, TimeUnit.SECONDS);
+    }
+
+    /**
+     * The properties of an EchoApi client on the service, with its own settings given without the
+     * apis.clients[index]. prefix.
+     */
+    protected static String[] client(int index, String name, String... settings) {
+        String prefix = "apis.clients[" + index + "].";
+        return Stream.concat(Stream.of("name=" + name, "url=${server}", "apiClass=" + EchoApi.class.getName()),
+                Arrays.stream(settings)).map(prefix::concat).toArray(String[]::new);
+    }
+
+    /**
+     * Joins properties given as strings and as arrays of strings.
+     */
+    protected static String[] concat(Object... properties) {
+        return Arrays.stream(properties)
+                .flatMap(property -> property instanceof String[] ? Arrays.stream((String[]) property) : Stream.of((String) property))
+                .toArray(String[]::new);
     }
 
     protected RecordedRequest callEcho(String clientName, String... properties) throws Exception {

@@ -1,5 +1,7 @@
 package com.syratec.service.client;
 
+import io.reactivex.Single;
+
 import retrofit2.Call;
 import retrofit2.http.GET;
 
@@ -7,4 +9,7 @@ public interface EchoApi {
 
     @GET("echo")
     Call<String> echo();
+
+    @GET("echo")
+    Single<String> echoSingle();
 }
