@@ -1,8 +1,11 @@
 package com.syratec.stubs;
 
+import com.syratec.foundation.discovery.CloudConfigurationManager;
 import com.syratec.trace.F9Tracer;
 
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
+import org.springframework.boot.context.properties.ConfigurationProperties;
+import org.springframework.boot.context.properties.EnableConfigurationProperties;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 
@@ -11,11 +14,22 @@ import org.springframework.context.annotation.Configuration;
  * libraries would.
  */
 @Configuration
+@EnableConfigurationProperties
 public class StubsAutoConfiguration {
 
     @Bean
     @ConditionalOnMissingBean
     public F9Tracer f9Tracer() {
         return new F9Tracer();
+    }
+
+    /**
+     * The domains come from the settings under cloud.domains.
+     */
+    @Bean
+    @ConditionalOnMissingBean
+    @ConfigurationProperties(prefix = "cloud")
+    public CloudConfigurationManager cloudConfigurationManager() {
+        return new CloudConfigurationManager();
     }
 }
