@@ -18,6 +18,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import lombok.AllArgsConstructor;
 import lombok.extern.slf4j.Slf4j;
 
 /**
@@ -68,16 +69,11 @@ public class EmailServiceStub {
         final List<String> interactions = new ArrayList<>();
     }
 
+    @AllArgsConstructor
     private static class Reply {
         final int status;
         final String contentType;
         final byte[] body;
-
-        Reply(int status, String contentType, byte[] body) {
-            this.status = status;
-            this.contentType = contentType;
-            this.body = body;
-        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {
