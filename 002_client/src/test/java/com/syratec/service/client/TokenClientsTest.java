@@ -81,10 +81,10 @@ class TokenClientsTest extends ClientContextTest {
     @Test
     void provisioningAsksForProvisioningToken() throws Exception {
         auth.enqueue(cat("cat-p", 3600));
-        RecordedRequest request = callEcho("echoClient", concat(client(0, "echoClient",
-                "authz.type=provisioning", "authz.params.cloudAuthHostname=${auth}", CREDENTIALS, SECRET),
-                "spring.main.sources=" + AppProviders.class.getName()));
-        assertEquals("Bearer cat-p", request.getHeader("Authorization"));
+        try (ConfigurableApplicationContext context = run(AppProviders.class, client(0, "echoClient",
+                "authz.type=provisioning", "authz.params.cloudAuthHostname=${auth}", CREDENTIALS, SECRET))) {
+            assertEquals("Bearer cat-p", callEcho(context, "echoClient").getHeader("Authorization"));
+        }
         assertTrue(auth.takeRequest().getBody().readUtf8().endsWith("&token_type=provisioning"));
     }
 
