@@ -35,7 +35,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-@SpringBootTest(classes = EmailClientsTest.App.class, properties = "spring.application.name=email-test")
+@SpringBootTest(classes = EmailClientsTest.App.class,
+        properties = {"spring.application.name=email-test", "apis.defaultConfig.logLevel=BODY"})
 class EmailClientsTest {
 
     private static final String DOMAIN = "7";

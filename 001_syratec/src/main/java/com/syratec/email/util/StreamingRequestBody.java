@@ -30,6 +30,11 @@ public class StreamingRequestBody extends RequestBody {
     }
 
     @Override
+    public boolean isOneShot() {
+        return true;
+    }
+
+    @Override
     public void writeTo(BufferedSink sink) throws IOException {
         try (Source source = Okio.source(inputStream)) {
             sink.writeAll(source);
