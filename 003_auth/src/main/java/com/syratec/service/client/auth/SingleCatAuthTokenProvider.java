@@ -7,6 +7,7 @@ import com.syratec.service.client.auth.ser2cloudser.CloudAuthToken;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Phaser;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -50,6 +51,7 @@ public class SingleCatAuthTokenProvider implements ForcedAuthTokenProvider {
         return thread;
     });
     private final String catWaitTimeoutMessage;
+    private ScheduledFuture<?> nextCatRefresh;
 
     public SingleCatAuthTokenProvider(@NonNull String providerName, @NonNull Supplier<CloudAuthToken> catSupplier,
                                       long catRefreshTimeIntervalMillis, long timeoutToWaitRefreshedCatMillis) {
@@ -74,10 +76,14 @@ public class SingleCatAuthTokenProvider implements ForcedAuthTokenProvider {
     }
 
     /**
-     * Runs a refresh on the calling thread. Success also schedules another refresh task.
+     * Runs a refresh on the calling thread. It then schedules the next refresh task in place of
+     * the pending one. Without any token yet it waits like getToken.
      */
     public String getTokenForced() {
         catRefreshTask();
+        if (cloudAuthToken.get() == null) {
+            waitForRefreshedCat();
+        }
         return cloudAuthToken.get().getAccess_token();
     }
 
@@ -151,10 +157,21 @@ public class SingleCatAuthTokenProvider implements ForcedAuthTokenProvider {
             cloudAuthToken.set(newCloudAuthToken);
             catRefreshPhaser.arrive();
             // The next refresh runs refreshOffset ms from now, before the token expires.
-            scheduler.schedule(this::catRefreshTask, cloudAuthToken.get().getRefreshOffset(), MILLISECONDS);
+            scheduleCatRefresh(cloudAuthToken.get().getRefreshOffset());
         } else {
             log.warn("{} CAT was not refreshed, reschedule the refresh token task", providerName);
-            scheduler.schedule(this::catRefreshTask, catRefreshTimeIntervalMillis, MILLISECONDS);
+            scheduleCatRefresh(catRefreshTimeIntervalMillis);
         }
+    }
+
+    /**
+     * Keeps one refresh scheduled: a new one cancels the pending one, so forced refreshes start
+     * no further chains.
+     */
+    private synchronized void scheduleCatRefresh(long delayMillis) {
+        if (nextCatRefresh != null) {
+            nextCatRefresh.cancel(false);
+        }
+        nextCatRefresh = scheduler.schedule(this::catRefreshTask, delayMillis, MILLISECONDS);
     }
 }

@@ -40,6 +40,18 @@ class SingleCatAuthTokenProviderTest {
     }
 
     @Test
+    void forcedCallsKeepOneScheduledRefresh() throws InterruptedException {
+        SingleCatAuthTokenProvider provider = new SingleCatAuthTokenProvider("test",
+                () -> cat("cat-" + requests.incrementAndGet(), 1), 0, 0);
+
+        for (int i = 0; i < 5; i++) {
+            provider.getTokenForced();
+        }
+        Thread.sleep(1500);
+        assertEquals(6, requests.get());
+    }
+
+    @Test
     void rejectionStopsRefreshingAndIsRethrown() throws InterruptedException {
         SingleCatAuthTokenProvider provider = new SingleCatAuthTokenProvider("test", () -> {
             slowRequest();
