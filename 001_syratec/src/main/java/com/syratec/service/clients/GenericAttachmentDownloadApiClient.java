@@ -6,11 +6,13 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
+import retrofit2.http.Streaming;
 import retrofit2.http.Url;
 
 @ServiceClient(value = "genericAttachmentDownloadApi", url = "http://dummy-placeholder-required-by-library/")
 public interface GenericAttachmentDownloadApiClient {
 
     @GET
+    @Streaming
     Call<ResponseBody> downloadFile(@Url String url);
 }
