@@ -55,11 +55,11 @@ public class FatToCatAuthTokenProviderFactory implements AuthTokenProviderFactor
     public AuthTokenProvider create(Map<String, String> params) {
         // Both lookups use the same fatProvider name, and either result may be null when the name
         // is absent or unknown.
-        return create(params, getAuthTokenProvider(params), getFreedomTokenProvider(params));
+        return create(params, getAuthTokenProvider(params), getDomainFatProvider(params));
     }
 
     public AuthTokenProvider create(Map<String, String> params, FatProvider fatProvider) {
-        return create(params, fatProvider, getFreedomTokenProvider(params));
+        return create(params, fatProvider, getDomainFatProvider(params));
     }
 
     public AuthTokenProvider create(Map<String, String> params, FatProvider fatProvider,
@@ -133,8 +133,8 @@ public class FatToCatAuthTokenProviderFactory implements AuthTokenProviderFactor
         return fatProviderName != null ? fatProviders.get(fatProviderName) : null;
     }
 
-    private Supplier<DomainFat> getFreedomTokenProvider(Map<String, String> params) {
-        String fatToDomainIdConverterName = params != null ? params.get(FAT_PROVIDER_PROP_NAME) : null;
-        return fatToDomainIdConverterName != null ? domainFatProviders.get(fatToDomainIdConverterName) : null;
+    private Supplier<DomainFat> getDomainFatProvider(Map<String, String> params) {
+        String domainFatProviderName = params != null ? params.get(FAT_PROVIDER_PROP_NAME) : null;
+        return domainFatProviderName != null ? domainFatProviders.get(domainFatProviderName) : null;
     }
 }
