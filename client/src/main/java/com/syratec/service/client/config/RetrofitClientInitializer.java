@@ -204,7 +204,7 @@ public class RetrofitClientInitializer implements ImportBeanDefinitionRegistrar,
     }
 
     @AllArgsConstructor
-    private static class ClientClassesFilter implements org.springframework.core.type.filter.TypeFilter {
+    private static class ClientClassesFilter implements TypeFilter {
 
         private final List<TypeFilter> delegates;
 
