@@ -33,7 +33,6 @@ import retrofit2.Response;
 @EnableServiceClients(basePackages = { "com.syratec.service.clients" })
 public class InboundEmailApiClientImpl implements InboundEmailApiClient {
 
-    private static final Logger log = LoggerFactory.getLogger(InboundEmailApiClientImpl.class);
     private final GenericAttachmentUploadApiClient genericFileUploadApi;
     private final CloudConfigurationManager cloudConfigurationManager;
     // The {} placeholder is filled with the domain id when logged.
